@@ -7,7 +7,7 @@ import ru.valvoro.extensions.text
 import ru.valvoro.extensions.xpath
 
 abstract class Ad(node: Node) {
-  val ID = node.atXPath("//@id")?.text()
+  val ID = node.atXPath("../@id")?.text()
   val adSystem = node.atXPath("AdSystem")?.text()
   val impression = node.xpath("Impression")
     .map { it.text()?.trim() }

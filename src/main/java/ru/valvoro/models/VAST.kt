@@ -39,15 +39,15 @@ class VAST(node: Node) {
         pods = mutableListOf()
         // Ads carrying a sequence attribute go to pods and the rest to ads, so each Ad ends up in
         // exactly one list.
-        for (childNode in node.xpath<Node>("Ad[@sequence]")) {
-            val ad = Ad.create(childNode)
+        for (childNode in node.xpath("Ad[@sequence]")) {
+            val ad = Ad.create(childNode) ?: continue
             // The sequence value is kept as raw text, not converted to a number.
             pods.add(childNode.atXPath("@sequence")?.text() to ad)
         }
 
         ads = mutableListOf()
-        for (childNode in node.xpath<Node>("Ad[not(@sequence)]")) {
-            val ad = Ad.create(childNode)
+        for (childNode in node.xpath("Ad[not(@sequence)]")) {
+            val ad = Ad.create(childNode) ?: continue
             ads.add(ad)
         }
     }

@@ -81,6 +81,7 @@ public class AdFoxVastToVideoAdInfoConvertStrategy implements VastAdConverter.Co
         this.clickable = true;
         this.skipTime = EMPTY_TIME_STATE;
         this.startTime = EMPTY_TIME_STATE;
+        this.closeTime = EMPTY_TIME_STATE;
         this.clickThrough = null;
         this.duration = EMPTY_TIME_STATE;
         this.trackings = new HashSet<>();

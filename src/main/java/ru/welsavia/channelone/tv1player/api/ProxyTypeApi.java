@@ -1,0 +1,13 @@
+package ru.welsavia.channelone.tv1player.api;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+import ru.welsavia.channelone.tv1player.api.model.ProxyTypeItem;
+
+public interface ProxyTypeApi {
+
+    @GET
+    Call<ProxyTypeItem> getProxyType(@Url String url);
+}

@@ -1,0 +1,11 @@
+package ru.welsavia.channelone.tv1player.exceptions;
+
+/**
+ * Stream info that cannot be used; the live stream provider reports it as STREAM_INFO.
+ */
+public class TokenInfoException extends IllegalArgumentException {
+
+    public TokenInfoException(String message) {
+        super(message);
+    }
+}

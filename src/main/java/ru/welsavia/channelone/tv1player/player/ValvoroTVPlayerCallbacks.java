@@ -1,0 +1,7 @@
+package ru.welsavia.channelone.tv1player.player;
+
+/**
+ * The panel callbacks of the Valvoro.tv player.
+ */
+public interface ValvoroTVPlayerCallbacks extends VideoPanelPresenter.Callbacks {
+}
