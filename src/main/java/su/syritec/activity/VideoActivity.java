@@ -9,7 +9,6 @@ import com.google.android.pexoplayer2.ui.PlayerView;
 import ru.welsavia.channelone.tv1player.player.PlayerCallbacks;
 import ru.welsavia.channelone.tv1player.player.VideoPlayer;
 import ru.welsavia.channelone.tv1player.player.model.SourceInfo;
-import ru.welsavia.channelone.tv1player.player.model.VideoType;
 import su.syritec.R;
 import su.syritec.system.AppInstance;
 
@@ -24,7 +23,6 @@ public class VideoActivity extends Activity {
         setContentView(R.layout.activity_video);
 
         String url = getIntent().getStringExtra(getString(R.string.str_intent));
-        VideoType videoType = url.contains(".mp4") ? VideoType.MP4 : url.contains(".mpd") ? VideoType.DASH : VideoType.HLS;
 
         // An empty user agent makes the player build one from the app name.
         videoPlayer = new VideoPlayer("");
@@ -84,7 +82,8 @@ public class VideoActivity extends Activity {
             public void updateTimeInfo(int duration, int currentTime) {
             }
         });
-        videoPlayer.prepareVideo(this, false, true, new SourceInfo(url, videoType), null, -1);
+        // No type: the player infers it from the url.
+        videoPlayer.prepareVideo(this, false, true, new SourceInfo(url, null), null, -1);
     }
 
     @Override
