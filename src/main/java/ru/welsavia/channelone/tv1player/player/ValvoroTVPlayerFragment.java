@@ -3,6 +3,8 @@ package ru.welsavia.channelone.tv1player.player;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
+import ru.welsavia.admodule.Ad;
+import ru.welsavia.admodule.AdCloseEnum;
+import ru.welsavia.admodule.AdManager;
+import ru.welsavia.admodule.VideoAdInfo;
 import ru.welsavia.channelone.tv1player.R;
 import ru.welsavia.channelone.tv1player.api.LiveStreamInfoProvider;
 import ru.welsavia.channelone.tv1player.api.RemoteConfigApi;
@@ -55,10 +61,15 @@ import ru.welsavia.channelone.tv1player.widget.AdVideoControlsView;
  * config's srcOrder, moving to the next url when one fails. A failure that leaves nothing to play
  * opens the error dialog, whose positive button runs the whole request again.
  * <p>
+ * Ads play in the same player and panel (in ad mode), with this fragment as the presenter's
+ * callbacks, which pass the ad's events to it: the first pre-roll before the content, the first
+ * pause-roll when the content stays paused for pauseRollDelay ms, after which the content is
+ * paused again where it was. An ad that fails to load or play lets the content go on at once.
+ * <p>
  * Fragment's own public onStart() also serves as VideoPanelPresenter.Callbacks.onStart(): it only
  * marks the lifecycle call, and playback start is followed through the player's states instead.
  */
-public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayerApi,
+public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayerApi, AdManager.Listener,
         SelectDialogFragment.DialogActionsListener, SimpleDialogFragment.DialogActionsListener {
 
     static final String QUALITY_DIALOG_TAG = "valvoro_quality_dialog";
@@ -73,6 +84,7 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
 
     private VideoPlayer videoPlayer;
     private VideoPanelPresenter presenter;
+    private AdVideoControlsView panel;
     private TimeCountsResolver timeCountsResolver;
     private Call<RemoteConfig> remoteConfigCall;
     private LiveStreamInfoProvider liveStreamInfoProvider;
@@ -84,6 +96,19 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
      * The host's ad controls layout (0 when none is given), for the ad playback.
      */
     private int adControlsLayout;
+
+    private LiveStreamInfo streamInfo;
+    private AdManager adManager;
+    /**
+     * The ad that the player shows, null during the content.
+     */
+    private Ad ad;
+    /**
+     * Where the content was when a pause-roll began; null after a pre-roll.
+     */
+    private PlaybackPosition contentPosition;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable pauseRoll = () -> loadAd(Ad.AD_PLACEMENT_TYPE_PAUSEROLL, streamInfo.getPauseRoll());
 
     /**
      * Seconds drained from the resolver's counters: every counted state, main content only, and
@@ -173,7 +198,12 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         PlayerView playerView = view.findViewById(R.id.player_view);
-        AdVideoControlsView panel = view.findViewById(R.id.video_panel);
+        panel = view.findViewById(R.id.video_panel);
+        if (adControlsLayout != 0) {
+            panel.setLayout(adControlsLayout);
+        }
+        panel.findViewById(R.id.panel_ad_skip).setOnClickListener(v -> ad.adSkipped());
+        panel.findViewById(R.id.panel_ad_link).setOnClickListener(v -> onAdClick());
         player().setDisplay(playerView);
         presenter = new VideoPanelPresenter(panel, player());
         requestRemoteConfig();
@@ -189,6 +219,7 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
     public void onPause() {
         super.onPause();
         player().pause();
+        handler.removeCallbacks(pauseRoll);
         timeCountsResolver.onGoToBackground();
     }
 
@@ -196,6 +227,12 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
     public void onDestroyView() {
         super.onDestroyView();
         cancelRequests();
+        handler.removeCallbacks(pauseRoll);
+        if (ad != null) {
+            Ad left = ad;
+            ad = null;
+            left.adClosed();
+        }
         player().release();
     }
 
@@ -294,6 +331,7 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
         if (order == null || order.isEmpty()) {
             order = Collections.singletonList(VideoType.HLS);
         }
+        streamInfo = info;
         sources.clear();
         cdns.clear();
         sourceIndex = 0;
@@ -311,16 +349,104 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
         }
         if (sources.isEmpty()) {
             showError(R.string.player_error_stream_info);
-        } else {
+        } else if (!loadAd(Ad.AD_PLACEMENT_TYPE_PREROLL, info.getPreRoll())) {
             playCurrentSource();
         }
     }
 
     private void playCurrentSource() {
-        PlaybackPosition position = configuration.getPlaybackPosition() != null
-                ? configuration.getPlaybackPosition() : PlaybackPosition.getEmptyPlaybackPosition();
-        presenter.start(getContext(), sources.get(sourceIndex), position, true, this, null, false,
+        play(sources.get(sourceIndex), configuration.getPlaybackPosition() != null
+                ? configuration.getPlaybackPosition() : PlaybackPosition.getEmptyPlaybackPosition(), true);
+    }
+
+    private void play(SourceInfo source, PlaybackPosition position, boolean playWhenReady) {
+        presenter.start(getContext(), source, position, playWhenReady, this, null, false,
                 configuration.getCacheTimeStream());
+    }
+
+    /**
+     * Loads the first of urls as an ad of placementType; false when there is none.
+     */
+    private boolean loadAd(int placementType, List<String> urls) {
+        if (urls.isEmpty()) {
+            return false;
+        }
+        if (adManager == null) {
+            adManager = new AdManager(getContext(), configuration.getUserAgent(), configuration.isAdSendCookies(), this);
+        }
+        adManager.load(placementType, urls.get(0));
+        return true;
+    }
+
+    // AdManager.Listener
+
+    @Override
+    public void onAdReady(Ad ready) {
+        if (getView() == null) {
+            return;
+        }
+        contentPosition = ready.getPlacementType() == Ad.AD_PLACEMENT_TYPE_PAUSEROLL
+                ? new PlaybackPosition(getCurrentWindowIndex(), getCurrentPosition()) : null;
+        ad = ready;
+        VideoAdInfo info = (VideoAdInfo) ready.getInfo();
+        play(new SourceInfo(info.getMediaSources().get(0).getUrl(), VideoType.MP4),
+                PlaybackPosition.getEmptyPlaybackPosition(), true);
+        panel.showAdvert(info.isClickable(), info.getLinkText());
+    }
+
+    /**
+     * Also called by this fragment when the ad may have ended without the manager telling it; an
+     * ad that is not the one shown changes nothing.
+     */
+    @Override
+    public void onAdEnded(Ad ended) {
+        if (ended != ad) {
+            return;
+        }
+        ad = null;
+        if (contentPosition == null) {
+            playCurrentSource();
+        } else {
+            // The player would go on playing when ready, as it did for the ad.
+            pause();
+            play(sources.get(sourceIndex), contentPosition, false);
+        }
+    }
+
+    @Override
+    public void onAdFailed(int placementType, String url) {
+        if (placementType == Ad.AD_PLACEMENT_TYPE_PREROLL && getView() != null) {
+            playCurrentSource();
+        }
+    }
+
+    /**
+     * A click-through closes an ad whose close act is YES without the manager telling it.
+     */
+    private void onAdClick() {
+        Ad clicked = ad;
+        clicked.adClickedThrough(true);
+        if (((VideoAdInfo) clicked.getInfo()).getCloseAct() == AdCloseEnum.YES) {
+            onAdEnded(clicked);
+        }
+    }
+
+    private void onAdProgress(int position, int playerDuration) {
+        VideoAdInfo info = (VideoAdInfo) ad.getInfo();
+        long duration = info.getDuration() > 0 ? info.getDuration() : playerDuration;
+        // The ad takes each quartile once and in order, so the ones passed are all told each time.
+        if (position * 4L >= duration) {
+            ad.adFirstQuartilePlayed();
+        }
+        if (position * 2L >= duration) {
+            ad.adMidpointPlayed();
+        }
+        if (position * 4L >= duration * 3) {
+            ad.adThirdQuartilePlayed();
+        }
+        if (info.getSkipTime() >= 0 && position >= info.getSkipTime()) {
+            panel.showSkip();
+        }
     }
 
     @Nullable
@@ -340,6 +466,7 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
     }
 
     private void onPlayerStateChanged(VideoPlayer.State state) {
+        handler.removeCallbacks(pauseRoll);
         switch (state) {
             case PREPARING:
                 timeCountsResolver.onPreparing();
@@ -348,10 +475,22 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
                 // still preparing until playback starts
                 break;
             case STARTED:
-                timeCountsResolver.onMainContentStarted();
+                if (ad != null) {
+                    // one of the two applies: a start, or a resume after a pause
+                    ad.adStarted();
+                    ad.adResumed();
+                    timeCountsResolver.onAdStarted();
+                } else {
+                    timeCountsResolver.onMainContentStarted();
+                }
                 break;
             case PAUSED:
                 timeCountsResolver.onPaused();
+                if (ad != null) {
+                    ad.adPaused();
+                } else if (!streamInfo.getPauseRoll().isEmpty()) {
+                    handler.postDelayed(pauseRoll, configuration.getPauseRollDelay());
+                }
                 break;
             default:
                 timeCountsResolver.onClear();
@@ -380,6 +519,12 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
      */
     @Override
     public void onError(Exception e) {
+        if (ad != null) {
+            Ad failedAd = ad;
+            failedAd.adPlayError();
+            onAdEnded(failedAd);
+            return;
+        }
         Cdn failed = getCurrentCdn();
         failed.addError();
         if (++triesOfSource >= Math.max(1, configuration.getMaxTriesForOneUrl())) {
@@ -441,6 +586,11 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
 
     @Override
     public void onCompletion() {
+        if (ad != null) {
+            Ad completed = ad;
+            completed.adCompleted();
+            onAdEnded(completed);
+        }
     }
 
     @Override
@@ -449,6 +599,9 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
 
     @Override
     public void updateTime(int currentPosition, int duration) {
+        if (ad != null) {
+            onAdProgress(currentPosition, duration);
+        }
     }
 
     @Override
@@ -459,8 +612,16 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
     public void updateMuteState(boolean mute) {
     }
 
+    /**
+     * Reads the volume itself: the player passes whether the sound is on.
+     */
     @Override
     public void onMute(boolean mute) {
+        if (ad != null && getVolumeState() == VolumeState.MUTED) {
+            ad.adMuted();
+        } else if (ad != null) {
+            ad.adUnmuted();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package ru.welsavia.channelone.tv1player.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,7 +16,9 @@ import ru.welsavia.channelone.tv1player.util.TimeUtils;
 
 /**
  * The player's control panel. It lies over the whole player: hide() hides only the controls, so a
- * touch or a key press anywhere on the player still reaches the panel and shows it again.
+ * touch or a key press anywhere on the player still reaches the panel and shows it again. During an
+ * ad it is in ad mode (showAdvert): the advert label, the ad's link and, once allowed, its skip
+ * control; hideAdvertLabel, which the presenter calls on every start, ends the mode.
  */
 public class AdVideoControlsView extends FrameLayout implements VideoPanel {
 
@@ -27,21 +30,28 @@ public class AdVideoControlsView extends FrameLayout implements VideoPanel {
     private View pauseButton;
     private View muteLabel;
     private View advertLabel;
+    private TextView adLink;
+    private View adSkip;
     private SeekBar seekBar;
     private TextView timeText;
 
     public AdVideoControlsView(Context context) {
         super(context);
-        init(context);
+        setLayout(R.layout.view_ad_video_controls);
     }
 
     public AdVideoControlsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        setLayout(R.layout.view_ad_video_controls);
     }
 
-    private void init(Context context) {
-        inflate(context, R.layout.view_ad_video_controls, this);
+    /**
+     * Shows layout, in place of the one shown before; it holds the views of the default layout
+     * under the same ids.
+     */
+    public void setLayout(int layout) {
+        removeAllViews();
+        inflate(getContext(), layout, this);
         // Holds the focus when the controls hide, so the remote's keys still reach the panel.
         setFocusable(true);
 
@@ -51,6 +61,8 @@ public class AdVideoControlsView extends FrameLayout implements VideoPanel {
         pauseButton = findViewById(R.id.panel_pause);
         muteLabel = findViewById(R.id.panel_mute_label);
         advertLabel = findViewById(R.id.panel_advert_label);
+        adLink = findViewById(R.id.panel_ad_link);
+        adSkip = findViewById(R.id.panel_ad_skip);
         seekBar = findViewById(R.id.panel_seek_bar);
         timeText = findViewById(R.id.panel_time);
 
@@ -191,6 +203,21 @@ public class AdVideoControlsView extends FrameLayout implements VideoPanel {
     @Override
     public void hideAdvertLabel() {
         advertLabel.setVisibility(GONE);
+        adLink.setVisibility(GONE);
+        adSkip.setVisibility(GONE);
+    }
+
+    /**
+     * Ad mode: the advert label, and the link (its text when given) when the ad is clickable.
+     */
+    public void showAdvert(boolean clickable, String linkText) {
+        advertLabel.setVisibility(VISIBLE);
+        adLink.setVisibility(clickable ? VISIBLE : GONE);
+        adLink.setText(TextUtils.isEmpty(linkText) ? getResources().getText(R.string.panel_ad_link) : linkText);
+    }
+
+    public void showSkip() {
+        adSkip.setVisibility(VISIBLE);
     }
 
     @Override
