@@ -676,6 +676,7 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
     @Override
     public void hidePlayer() {
         pause();
+        handler.removeCallbacks(pauseRoll);
         setHiddenState(true);
     }
 
