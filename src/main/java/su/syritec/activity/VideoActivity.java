@@ -3,10 +3,8 @@ package su.syritec.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.google.android.pexoplayer2.metadata.Metadata;
 import com.google.android.pexoplayer2.ui.PlayerView;
 
-import ru.welsavia.channelone.tv1player.player.PlayerCallbacks;
 import ru.welsavia.channelone.tv1player.player.VideoPlayer;
 import ru.welsavia.channelone.tv1player.player.model.SourceInfo;
 import su.syritec.R;
@@ -27,61 +25,13 @@ public class VideoActivity extends Activity {
         // An empty user agent makes the player build one from the app name.
         videoPlayer = new VideoPlayer("");
         videoPlayer.setDisplay((PlayerView) findViewById(R.id.player_view));
-        videoPlayer.setCallbacksListener(new PlayerCallbacks() {
-            @Override
-            public void onError(Exception e) {
-                AppInstance.getInstance().toast(VideoActivity.this, getString(R.string.playback_error));
-            }
-
-            @Override
-            public void onMetadataUpdate(Metadata metadata, String json) {
-            }
-
-            @Override
-            public void onMute(boolean mute) {
-            }
-
-            @Override
-            public void onPause() {
-            }
-
-            @Override
-            public void onPlaybackComplete() {
-            }
-
-            @Override
-            public void onPrepared() {
+        videoPlayer.setOnStateChangedListener(state -> {
+            if (state == VideoPlayer.State.PREPARED) {
                 videoPlayer.start();
             }
-
-            @Override
-            public void onPreparing() {
-            }
-
-            @Override
-            public void onResume() {
-            }
-
-            @Override
-            public void onSeekComplete() {
-            }
-
-            @Override
-            public void onStartSeek() {
-            }
-
-            @Override
-            public void onStarted() {
-            }
-
-            @Override
-            public void updateBufferingInfo(int seconds) {
-            }
-
-            @Override
-            public void updateTimeInfo(int duration, int currentTime) {
-            }
         });
+        videoPlayer.setOnErrorListener(error ->
+                AppInstance.getInstance().toast(VideoActivity.this, getString(R.string.playback_error)));
         // No type: the player infers it from the url.
         videoPlayer.prepareVideo(this, false, true, new SourceInfo(url, null), null, -1);
     }
