@@ -69,7 +69,8 @@ public class AppStartTest {
         String stream = server.url("/hls/master.m3u8").toString();
         bodies.put("/online_tv_hd_v16.json", "{\"channels\":["
                 + "{\"name\":\"One\",\"path\":\"" + stream + "\",\"tv_show_id\":\"one\"},"
-                + "{\"name\":\"Showcase\",\"path\":\"" + server.url("/player/config.json") + "\",\"tv_show_id\":\"two\"}]}");
+                + "{\"name\":\"Showcase\",\"path\":\"" + server.url("/player/config.json") + "\",\"tv_show_id\":\"two\"},"
+                + "{\"name\":\"Radio\",\"path\":\"" + stream + "\"}]}");
         bodies.put("/cur_shows", "[{\"nameChannel\":\"one\",\"nameShow\":\"News\",\"progress\":40},"
                 + "{\"nameChannel\":\"three\",\"nameShow\":\"Film\",\"progress\":70}]");
         bodies.put("/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=400000,RESOLUTION=640x360\n"
@@ -97,7 +98,7 @@ public class AppStartTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 3);
 
         View stream = list.getChildAt(0);
         View showcase = list.getChildAt(1);

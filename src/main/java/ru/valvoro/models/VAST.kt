@@ -27,7 +27,7 @@ class VAST(node: Node) {
             val documentBuilder = factory.newDocumentBuilder()
             val inputSource = InputSource(StringReader(xmlString))
             val doc = documentBuilder.parse(inputSource)
-            return VAST(doc.firstChild)
+            return VAST(doc.documentElement)
         }
     }
 

@@ -191,9 +191,12 @@ public class Ad implements AdTrackingInterface {
             this.url = url;
 
             // Quartile progress carries over, so a pause and resume cannot report the same
-            // quartile twice. Mute does not carry over; each new state starts UNMUTED.
+            // quartile twice. Mute carries over too, so a change made while paused is reported.
             if (ad != null && ad.state.quartile != QuartileProgress.NONE) {
                 this.quartile = ad.state.quartile;
+            }
+            if (ad != null) {
+                this.mute = ad.state.mute;
             }
 
         }

@@ -84,9 +84,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
             /*если полученные данные  из curShows (для путей тип String) не пустые, то распределяем по списку*/
             for (CurShow curShow : curShows) {
                 if (curShow != null) {
-                    // Calls equals on the channel's id, so getTvShowId() must be non-null whenever
-                    // curShows is non-null.
-                    if (channels.get(position).getTvShowId().equals(curShow.getTvShowId())) {
+                    // A channel without an id matches no show.
+                    if (channels.get(position).getTvShowId() != null
+                            && channels.get(position).getTvShowId().equals(curShow.getTvShowId())) {
                         showName = curShow.getNameShow();
                         progress = curShow.getProgress();
                     }
@@ -105,8 +105,8 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
 
         holder.titleTextView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 
-        // The show-name line is hidden based on the channel's path, not on showName.
-        holder.noteTextView.setVisibility(TextUtils.isEmpty(path) ? View.GONE : View.VISIBLE);
+        // The show-name line is hidden when there is no show on now.
+        holder.noteTextView.setVisibility(TextUtils.isEmpty(showName) ? View.GONE : View.VISIBLE);
 
         // Zero progress uses INVISIBLE rather than GONE, so the bar keeps its space and rows stay
         // the same height.

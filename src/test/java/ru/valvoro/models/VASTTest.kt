@@ -37,4 +37,13 @@ class VASTTest {
         assertEquals(listOf("http://ads.test/inline.xml"), inline.unwrappedLinks)
         assertEquals(wrapper.uuid, inline.uuid)
     }
+
+    @Test
+    fun aCommentBeforeTheRootIsSkipped() {
+        val xml = VASTTest::class.java.getResource("/ru/valvoro/vast.xml")!!.readText()
+        val vast = VAST.init("<!-- served by the ad server -->\n$xml")
+
+        assertEquals(3.0, vast.version, 0.0)
+        assertEquals(listOf("wrapper", "inline", "standalone"), (vast.pods.map { it.second } + vast.ads).map { it.ID })
+    }
 }

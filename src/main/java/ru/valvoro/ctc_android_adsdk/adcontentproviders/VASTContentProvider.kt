@@ -48,7 +48,7 @@ class VASTContentProvider @Throws(
         // The document is parsed eagerly so that malformed data fails in the constructor
         val document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
             .parse(InputSource(StringReader(initData)))
-        node = document.firstChild
+        node = document.documentElement
     }
 
     @Throws(XPathExpressionException::class)

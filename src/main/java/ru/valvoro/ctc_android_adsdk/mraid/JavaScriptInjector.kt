@@ -4,6 +4,7 @@ import android.os.Build
 import android.util.Log
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import org.json.JSONObject
 
 import ru.valvoro.ctc_android_adsdk.mraid.mraidProperties.AdOrientationProperties
 import ru.valvoro.ctc_android_adsdk.mraid.mraidProperties.MraidState
@@ -26,7 +27,7 @@ class JavaScriptInjector(private val webView: WebView) {
     }
 
     fun expand(url: String = "") {
-        evaluate("mraid.expand($url);")
+        evaluate("mraid.expand(${if (url.isEmpty()) "" else JSONObject.quote(url)});")
     }
 
     fun fireReadyEvent() {
@@ -56,7 +57,7 @@ class JavaScriptInjector(private val webView: WebView) {
     }
 
     fun open(url: String) {
-        evaluate("mraid.open($url);")
+        evaluate("mraid.open(${JSONObject.quote(url)});")
     }
 
     fun setCurrentPosition(position: AdPosition) {

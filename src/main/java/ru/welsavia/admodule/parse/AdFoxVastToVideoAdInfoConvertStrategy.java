@@ -75,6 +75,7 @@ public class AdFoxVastToVideoAdInfoConvertStrategy implements VastAdConverter.Co
     }
 
     private void reset() {
+        this.adId = null;
         this.mediaSources = new ArrayList<>();
         this.closeAct = AdCloseEnum.PAUSE;
         this.linkText = "";
@@ -97,7 +98,7 @@ public class AdFoxVastToVideoAdInfoConvertStrategy implements VastAdConverter.Co
         addImpressions(readyAd.impressions);
         addErrorTracking(readyAd.error);
         parseExtensions(readyAd.extensions);
-        if (readyAd.creatives != null) {
+        if (readyAd.creatives != null && !readyAd.creatives.isEmpty()) {
             // Only the first creative is used
             Vast.Ad.Creative firstCreative = readyAd.creatives.get(0);
             if (firstCreative != null && firstCreative.linear != null) {

@@ -16,8 +16,6 @@ import androidx.core.app.NotificationCompat;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import ru.welsavia.admodule.api.RetrofitXmlClient;
 import ru.welsavia.admodule.api.TrackingApi;
@@ -95,24 +93,18 @@ public class TrackingService extends IntentService {
             TrackingApi trackingApi = RetrofitXmlClient.getClient(getApplicationContext(), request.sendCookies, request.userAgent)
                     .create(TrackingApi.class);
             Call<ResponseBody> trackingRequest = trackingApi.trackRequest(request.trackedUrl);
-            // enqueue returns at once, so the callback runs after onHandleIntent has returned and
-            // the result is sent from there.
-            trackingRequest.enqueue(new Callback<ResponseBody>() {
-                @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // Any status outside 2xx is reported exactly like a network failure.
-                    if (response.isSuccessful()) {
-                        sendResult(request.pendingBroadcast, TrackingService.TRACKING_RESULT_OK);
-                    } else {
-                        sendResult(request.pendingBroadcast, TrackingService.TRACKING_RESULT_ERROR);
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<ResponseBody> call, Throwable t) {
+            // execute blocks this worker thread, so the service stays started until the result
+            // is sent.
+            try {
+                // Any status outside 2xx is reported exactly like a network failure.
+                if (trackingRequest.execute().isSuccessful()) {
+                    sendResult(request.pendingBroadcast, TrackingService.TRACKING_RESULT_OK);
+                } else {
                     sendResult(request.pendingBroadcast, TrackingService.TRACKING_RESULT_ERROR);
                 }
-            });
+            } catch (Exception e) {
+                sendResult(request.pendingBroadcast, TrackingService.TRACKING_RESULT_ERROR);
+            }
         }
     }
 

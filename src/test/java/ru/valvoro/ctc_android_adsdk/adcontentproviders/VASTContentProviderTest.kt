@@ -22,7 +22,8 @@ class VASTContentProviderTest {
 
     @Test
     fun givesTheDataAndTheMetaOfItsView() {
-        val xml = javaClass.getResource("/ru/valvoro/vast.xml")!!.readText()
+        // a comment before the root element is no part of the ad
+        val xml = "<!-- served by the ad server -->\n" + javaClass.getResource("/ru/valvoro/vast.xml")!!.readText()
         val provider = VASTContentProvider.create(xml, context)!!
         val view = provider.adView()
         view.setVast(runBlocking { provider.getData().await() })

@@ -28,6 +28,9 @@ class JavaScriptInjectorTest {
             script { injector.setOrientationProperties(AdOrientationProperties()) })
         assertEquals("mraid.setSupports('inlineVideo', true);",
             script { injector.setSupportedFeature(SupportedNativeFeature.INLINE_VIDEO) })
+        assertEquals("mraid.open(\"https:\\/\\/landing.test\\/?a=1&b=2\");", script { injector.open("https://landing.test/?a=1&b=2") })
+        assertEquals("mraid.expand(\"https:\\/\\/ad.test\\/big\");", script { injector.expand("https://ad.test/big") })
+        assertEquals("mraid.expand();", script { injector.expand() })
 
         val states = mutableListOf<MraidState>()
         assertEquals("mraid.getState();", script { injector.getState { states += it } })

@@ -73,6 +73,11 @@ public class AdFoxVastToVideoAdInfoConvertStrategyTest {
         assertEquals(trackings("impression", "wrapper-impression", "start", "wrapper-start", "clickTracking", "wrapper-click"),
                 wrapper.getTrackings());
 
+        VideoAdInfo emptyCreatives = convert("<VAST><Ad><Wrapper><VASTAdTagURI>http://t/next.xml</VASTAdTagURI>"
+                + "<Impression>http://t/imp</Impression><Creatives/></Wrapper></Ad></VAST>");
+        assertEquals("http://t/next.xml", emptyCreatives.getVastAdTagUri());
+        assertEquals(trackings("impression", "imp"), emptyCreatives.getTrackings());
+
         VideoAdInfo plain = convert("<VAST><Ad><InLine><Creatives><Creative><Linear><Duration>15</Duration></Linear>"
                 + "</Creative></Creatives><Extensions><Extension type=\"closeAct\">maybe</Extension></Extensions></InLine></Ad></VAST>");
         assertEquals(asList(15000, -1, -1, -1),

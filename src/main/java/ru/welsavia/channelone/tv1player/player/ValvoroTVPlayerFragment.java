@@ -407,8 +407,6 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
         if (contentPosition == null) {
             playCurrentSource();
         } else {
-            // The player would go on playing when ready, as it did for the ad.
-            pause();
             play(sources.get(sourceIndex), contentPosition, false);
         }
     }

@@ -221,12 +221,14 @@ public class VideoPanelPresenter {
             Loggi.d(TAG, e.toString());
         }
 
-        // A non-empty saved position is passed as prepareVideo's playWhenReady argument.
-        // Exceptions thrown here are only logged, so callbacks.onError is not called for them.
+        // A non-empty saved position is passed as prepareVideo's pausedAtStart argument, which
+        // keeps the player's position; the player plays only when onPrepared starts it.
+        // Exceptions thrown here reach callbacks.onError, as the player's errors do.
         try {
             mVideoPlayer.prepareVideo(context, !playbackPosition.isEmpty(), isPrependData, sourceInfo, drmInfo, index);
         } catch (Exception e) {
             Loggi.d(TAG, "start() error=" + e.getMessage());
+            callbacks.onError(e);
         }
     }
 

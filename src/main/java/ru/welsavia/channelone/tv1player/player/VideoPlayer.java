@@ -446,6 +446,10 @@ public class VideoPlayer implements VideoPlayerView {
         // 0.
         List<TrackIndex> sortedTrack = new ArrayList<>();
 
+        // A stream without video groups, such as audio only, has no track to choose.
+        if (videoQualities.length == 0) {
+            return null;
+        }
         // Выбираем первую возможную dash\hlt group
         TrackGroup qualityGroup = videoQualities.get(0);
 
@@ -885,6 +889,10 @@ public class VideoPlayer implements VideoPlayerView {
         // is reused, its track selector, DRM session manager and load control stay in place, and
         // drmInfo and maxBufferTime are ignored.
         if (player == null || needResetPlayer) {
+            // A player that is replaced is released first, so its threads and listeners end.
+            if (player != null) {
+                player.release();
+            }
             trackSelector = new DefaultTrackSelector(createAdaptiveTrackSelectionFactory());
 
             //Загрузить дефолтные настройки качества
@@ -1095,9 +1103,10 @@ public class VideoPlayer implements VideoPlayerView {
         callbacks.onPreparing();
 
         // Both prepare flags are resetPosition and resetState. With pausedAtStart true, the
-        // previous position and state are kept. Either way, playWhenReady is left as it already
-        // is.
+        // previous position and state are kept. Either way, a reused player stops playing when
+        // ready, as a new one does, until start() is called.
         player.prepare(mediaSource, !pausedAtStart, !pausedAtStart);
+        player.setPlayWhenReady(false);
 
     }
 

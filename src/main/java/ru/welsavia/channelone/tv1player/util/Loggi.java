@@ -89,7 +89,7 @@ public class Loggi {
     }
 
     public static void e(String message, Throwable throwable) {
-        if (isEnabled()) Log.w(getTag(), message, throwable);
+        if (isEnabled()) Log.e(getTag(), message, throwable);
     }
 
     public static void w(String message, Throwable throwable) {
@@ -97,7 +97,7 @@ public class Loggi {
     }
 
     public static void e(String sourceTag, String message, Throwable throwable) {
-        if (isEnabled()) Log.w(buildTag(sourceTag), message, throwable);
+        if (isEnabled()) Log.e(buildTag(sourceTag), message, throwable);
     }
 
     public static void w(String sourceTag, String message, Throwable throwable) {

@@ -13,23 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import ru.welsavia.channelone.tv1player.R;
 import ru.welsavia.channelone.tv1player.entities.PlayListItem;
+import ru.welsavia.channelone.tv1player.util.TimeUtils;
 
 /**
  * Shows playlist items as clickable cards with title, duration and poster.
  */
 public class VideoPanelAdapter extends RecyclerView.Adapter<VideoPanelAdapter.ViewHolder> {
-
-    /**
-     * Formats the duration as a Date with only minutes and seconds, so 125 seconds shows as
-     * "02:05".
-     */
-    private final SimpleDateFormat dateFormat= new SimpleDateFormat("mm:ss");
 
     private Context context;
 
@@ -72,7 +66,8 @@ public class VideoPanelAdapter extends RecyclerView.Adapter<VideoPanelAdapter.Vi
         // A duration of zero or less hides the duration label. The visibility is set in both
         // branches because views are recycled.
         if (items.get(position).getDuration() > 0) {
-            holder.durationText.setText(dateFormat.format(items.get(position).getDuration() * 1000));
+            // Formatted as a length, not a time of day: 125 seconds show as "02:05", 3725 as "01:02:05".
+            holder.durationText.setText(TimeUtils.getFormattedTime((int) (items.get(position).getDuration() * 1000)));
             holder.durationText.setVisibility(View.VISIBLE);
         } else {
             holder.durationText.setVisibility(View.GONE);

@@ -14,6 +14,10 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.pexoplayer2.Player;
+import com.google.android.pexoplayer2.SimpleExoPlayer;
+import com.google.android.pexoplayer2.ui.PlayerView;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +47,8 @@ import ru.welsavia.channelone.tv1player.R;
 import ru.welsavia.channelone.tv1player.dialog.SelectDialogFragment;
 import ru.welsavia.channelone.tv1player.dialog.SimpleDialogFragment;
 import ru.welsavia.channelone.tv1player.entities.Cdn;
+import ru.welsavia.channelone.tv1player.player.model.SourceInfo;
+import ru.welsavia.channelone.tv1player.player.model.VideoType;
 import ru.welsavia.channelone.tv1player.util.QualitySettingHelper;
 import su.syritec.activity.ValvoroActivity;
 
@@ -203,6 +209,11 @@ public class ValvoroTVPlayerFragmentTest {
         Cdn cdn = player.getCurrentCdn();
         assertEquals(2, cdn.getErrorCount());
         assertEquals(1, cdn.getSwitchCount());
+
+        // a host that prepares a stream on a new player: the one it replaces is released
+        SimpleExoPlayer replaced = (SimpleExoPlayer) ((PlayerView) player.getView().findViewById(R.id.player_view)).getPlayer();
+        player.prepareVideo(player.getContext(), false, true, new SourceInfo(base + "master.m3u8", VideoType.HLS), null, -1);
+        assertEquals(Player.STATE_IDLE, replaced.getPlaybackState());
     }
 
     @Test

@@ -30,8 +30,9 @@ public class VideoPanelAdapterTest {
         VideoPanelAdapter adapter = new VideoPanelAdapter(context);
         List<String> clicks = new ArrayList<>();
         adapter.setCallback((items, index) -> clicks.add(items.get(index).getTitle() + " of " + items.size()));
-        adapter.swapData(asList(new PlayListItem("News", 125, null), new PlayListItem("Live", 0, null)));
-        assertEquals(2, adapter.getItemCount());
+        adapter.swapData(asList(new PlayListItem("News", 125, null), new PlayListItem("Live", 0, null),
+                new PlayListItem("Film", 3725, null)));
+        assertEquals(3, adapter.getItemCount());
 
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -44,10 +45,11 @@ public class VideoPanelAdapterTest {
         assertEquals("02:05", duration.getText().toString());
         assertEquals(View.VISIBLE, duration.getVisibility());
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.durationText).getVisibility());
+        assertEquals("01:02:05", ((TextView) rows.get(2).findViewById(R.id.durationText)).getText().toString());
 
         rows.get(1).findViewById(R.id.itemRootView).performClick();
         adapter.setClickable(false);
         rows.get(0).findViewById(R.id.itemRootView).performClick();
-        assertEquals(asList("Live of 2"), clicks);
+        assertEquals(asList("Live of 3"), clicks);
     }
 }
