@@ -3,7 +3,7 @@ package su.syritec.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.google.android.pexoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import ru.welsavia.channelone.tv1player.player.VideoPlayer;
 import ru.welsavia.channelone.tv1player.player.model.SourceInfo;

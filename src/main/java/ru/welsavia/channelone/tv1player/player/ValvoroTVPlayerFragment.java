@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.pexoplayer2.metadata.Metadata;
-import com.google.android.pexoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.pexoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 import java.util.List;
 

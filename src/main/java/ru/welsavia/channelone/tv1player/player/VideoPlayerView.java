@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.pexoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.util.List;
 

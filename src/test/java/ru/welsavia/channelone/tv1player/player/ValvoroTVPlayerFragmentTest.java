@@ -14,9 +14,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.pexoplayer2.Player;
-import com.google.android.pexoplayer2.SimpleExoPlayer;
-import com.google.android.pexoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.time.Duration;
 import java.util.ArrayList;

@@ -2,13 +2,13 @@ package ru.welsavia.channelone.tv1player.util.hlsParser;
 
 import android.net.Uri;
 
-import com.google.android.pexoplayer2.Format;
-import com.google.android.pexoplayer2.ParserException;
-import com.google.android.pexoplayer2.source.hls.playlist.HlsMasterPlaylist;
-import com.google.android.pexoplayer2.source.hls.playlist.HlsMediaPlaylist;
-import com.google.android.pexoplayer2.source.hls.playlist.HlsPlaylist;
-import com.google.android.pexoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
-import com.google.android.pexoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,0 +1,14 @@
+// Stand-in of the ExoPlayer media engine, for the player's code: thrown when a DRM scheme cannot be used.
+package com.google.android.exoplayer2.drm;
+
+public final class UnsupportedDrmException extends Exception {
+
+    public static final int REASON_UNSUPPORTED_SCHEME = 1;
+
+    public final int reason;
+
+    public UnsupportedDrmException(int reason) {
+        super("Unsupported DRM scheme");
+        this.reason = reason;
+    }
+}

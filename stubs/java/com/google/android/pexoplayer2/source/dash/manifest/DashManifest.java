@@ -1,5 +1,0 @@
-// Stand-in of the renamed media engine, for the player's code: a DASH manifest that was read; the stand-in keeps none of its contents.
-package com.google.android.pexoplayer2.source.dash.manifest;
-
-public final class DashManifest {
-}

@@ -1,5 +1,0 @@
-// Stand-in of the renamed media engine, for the player's code: what a playlist parser gives, a master or a media playlist.
-package com.google.android.pexoplayer2.source.hls.playlist;
-
-public abstract class HlsPlaylist {
-}
