@@ -16,7 +16,7 @@ import retrofit2.http.Streaming;
 /** Built-in converters for request and response bodies. */
 final class a extends Converter.Factory {
 
-  private boolean a_5 = true;
+  private boolean checkForKotlinUnit = true;
   @Override
   public @Nullable Converter<?, RequestBody> requestBodyConverter(
           Type type,
@@ -25,7 +25,7 @@ final class a extends Converter.Factory {
           Retrofit retrofit) {
     // Accepts RequestBody and any subclass, and passes the value through unchanged.
     if (RequestBody.class.isAssignableFrom(Utils.getRawType(type))) {
-      return b.a;
+      return RequestBodyConverter.INSTANCE;
     }
     return null;
   }
@@ -37,29 +37,29 @@ final class a extends Converter.Factory {
     // fully buffered and closed.
     if (type == ResponseBody.class) {
       return Utils.isAnnotationPresent(annotations, Streaming.class)
-              ? c.a
-              : a_2.a;
+              ? StreamingResponseBodyConverter.INSTANCE
+              : BufferingResponseBodyConverter.INSTANCE;
     }
     if (type == Void.class) {
-      return f.a;
+      return VoidResponseBodyConverter.INSTANCE;
     }
     // Referencing Unit.class throws NoClassDefFoundError when Kotlin is absent. The flag is then
     // cleared so later calls skip the check.
-    if (a_5) {
+    if (checkForKotlinUnit) {
       try {
         if (type == Unit.class) {
-          return e.a;
+          return UnitResponseBodyConverter.INSTANCE;
         }
       } catch (NoClassDefFoundError ignored) {
-        a_5 = false;
+        checkForKotlinUnit = false;
       }
     }
     // Returning null lets Retrofit try the next converter factory.
     return null;
   }
 
-  static final class d implements Converter<Object, String> {
-    static final d a = new d();
+  static final class ToStringConverter implements Converter<Object, String> {
+    static final ToStringConverter INSTANCE = new ToStringConverter();
 
     @Override
     public String convert(Object value) {
@@ -68,8 +68,8 @@ final class a extends Converter.Factory {
     }
   }
 
-  static final class c implements Converter<ResponseBody, ResponseBody> {
-    static final c a = new c();
+  static final class StreamingResponseBodyConverter implements Converter<ResponseBody, ResponseBody> {
+    static final StreamingResponseBodyConverter INSTANCE = new StreamingResponseBodyConverter();
 
     @Override
     public ResponseBody convert(ResponseBody value) throws IOException {
@@ -77,8 +77,8 @@ final class a extends Converter.Factory {
     }
   }
 
-  static final class a_2 implements Converter<ResponseBody, ResponseBody> {
-    static final a_2 a = new a_2();
+  static final class BufferingResponseBodyConverter implements Converter<ResponseBody, ResponseBody> {
+    static final BufferingResponseBodyConverter INSTANCE = new BufferingResponseBodyConverter();
 
     @Override
     public ResponseBody convert(ResponseBody value) throws IOException {
@@ -93,8 +93,8 @@ final class a extends Converter.Factory {
     }
   }
 
-  static final class b implements Converter<RequestBody, RequestBody> {
-    static final b a = new b();
+  static final class RequestBodyConverter implements Converter<RequestBody, RequestBody> {
+    static final RequestBodyConverter INSTANCE = new RequestBodyConverter();
 
     @Override
     public RequestBody convert(RequestBody value) {
@@ -102,8 +102,8 @@ final class a extends Converter.Factory {
     }
   }
 
-  static final class f implements Converter<ResponseBody, Void> {
-    static final f a = new f();
+  static final class VoidResponseBodyConverter implements Converter<ResponseBody, Void> {
+    static final VoidResponseBodyConverter INSTANCE = new VoidResponseBodyConverter();
 
     @Override
     public Void convert(ResponseBody value) {
@@ -113,8 +113,8 @@ final class a extends Converter.Factory {
     }
   }
 
-  static final class e implements Converter<ResponseBody, Unit> {
-    static final e a = new e();
+  static final class UnitResponseBodyConverter implements Converter<ResponseBody, Unit> {
+    static final UnitResponseBodyConverter INSTANCE = new UnitResponseBodyConverter();
 
     @Override
     public Unit convert(ResponseBody value) {
