@@ -119,11 +119,11 @@ public class Ad implements AdTrackingInterface {
     void onLoaded() {
         // Both events are sent before the state changes. Calling this from any state resets it to
         // Loaded.
-        manager.v(this, AdFoxTrackingType.ON_VAST_LOAD.toString());
-        manager.v(this, AdFoxTrackingType.IMPRESSION.toString());
-        // This passes the state's label, not the ad url, so "Ad-<id>" follows every later state;
+        manager.sendTrackings(this, AdFoxTrackingType.ON_VAST_LOAD.toString());
+        manager.sendTrackings(this, AdFoxTrackingType.IMPRESSION.toString());
+        // The state's label is passed on, so "Ad-<id>" follows every later state;
         // getUrl still returns the real url.
-        state = new LoadedState(this, state.url);
+        state = new LoadedState(this, state.label);
     }
 
     /**
@@ -180,15 +180,15 @@ public class Ad implements AdTrackingInterface {
         QuartileProgress quartile = QuartileProgress.NONE;
         MuteState mute = MuteState.UNMUTED;
         final Ad ad;
-        final String url;
+        final String label;
 
         /**
          * States built with a null ad must never reach the helpers below, because they dereference
          * ad.
          */
-        TrackingState(Ad ad, String url) {
+        TrackingState(Ad ad, String label) {
             this.ad = ad;
-            this.url = url;
+            this.label = label;
 
             // Quartile progress carries over, so a pause and resume cannot report the same
             // quartile twice. Mute carries over too, so a change made while paused is reported.
@@ -269,30 +269,30 @@ public class Ad implements AdTrackingInterface {
 
         void onClose() {
             log("Ad closed");
-            ad.getManager().x(ad, AdFoxTrackingType.CLOSE.toString());
-            ad.setState(new ClosedState(url));
+            ad.getManager().sendTrackingsAndEnd(ad, AdFoxTrackingType.CLOSE.toString());
+            ad.setState(new ClosedState(label));
         }
 
         void onClickThrough(boolean clickForLanding) {
             log("Ad clicked through");
-            ad.getManager().w(clickForLanding);
+            ad.getManager().clickThrough(clickForLanding);
             // A click-through closes the ad only when its info is a VideoAdInfo whose close action
             // is YES. Otherwise playback tracking continues.
             if (ad.hasAdInfo() && ad.getInfo() instanceof VideoAdInfo && ((VideoAdInfo) ad.getInfo()).getCloseAct().equals(AdCloseEnum.YES)) {
-                ad.setState(new ClosedState(url));
+                ad.setState(new ClosedState(label));
             }
         }
 
         void onSkip() {
             log("Ad skipped");
-            ad.getManager().x(ad, AdFoxTrackingType.SKIP_ADD.toString());
-            ad.setState(new ClosedState(url));
+            ad.getManager().sendTrackingsAndEnd(ad, AdFoxTrackingType.SKIP_ADD.toString());
+            ad.setState(new ClosedState(label));
         }
 
         void onPlayError() {
             log("Ad play error");
-            ad.getManager().p(ad);
-            ad.setState(new ClosedState(url));
+            ad.getManager().playError(ad);
+            ad.setState(new ClosedState(label));
         }
 
         void onMute() {
@@ -300,7 +300,7 @@ public class Ad implements AdTrackingInterface {
             if (mute == MuteState.UNMUTED) {
                 mute = MuteState.MUTED;
                 log("Ad muted");
-                ad.getManager().v(ad, AdFoxTrackingType.MUTE.toString());
+                ad.getManager().sendTrackings(ad, AdFoxTrackingType.MUTE.toString());
             }
         }
 
@@ -308,7 +308,7 @@ public class Ad implements AdTrackingInterface {
             if (mute == MuteState.MUTED) {
                 mute = MuteState.UNMUTED;
                 log("Ad unmuted");
-                ad.getManager().v(ad, AdFoxTrackingType.UNMUTE.toString());
+                ad.getManager().sendTrackings(ad, AdFoxTrackingType.UNMUTE.toString());
             }
         }
 
@@ -328,15 +328,15 @@ public class Ad implements AdTrackingInterface {
     }
 
     private static class InitialState extends TrackingState {
-        InitialState(String url) {
-            super(null, url);
+        InitialState(String label) {
+            super(null, label);
         }
     }
 
     private static class LoadedState extends TrackingState {
 
-        LoadedState(@NonNull Ad ad, String url) {
-            super(ad, url);
+        LoadedState(@NonNull Ad ad, String label) {
+            super(ad, label);
             log("Ad loaded");
         }
 
@@ -345,7 +345,7 @@ public class Ad implements AdTrackingInterface {
          */
         @Override
         public void adClosed() {
-            this.ad.setState(new ClosedState(this.url));
+            this.ad.setState(new ClosedState(this.label));
         }
 
         @Override
@@ -357,16 +357,16 @@ public class Ad implements AdTrackingInterface {
         public void adStarted() {
             log("Ad started");
             // CREATIVE_VIEW is sent before START.
-            this.ad.getManager().v(this.ad, AdFoxTrackingType.CREATIVE_VIEW.toString());
-            this.ad.getManager().v(this.ad, AdFoxTrackingType.START.toString());
-            this.ad.setState(new PlayingState(this.ad, this.url));
+            this.ad.getManager().sendTrackings(this.ad, AdFoxTrackingType.CREATIVE_VIEW.toString());
+            this.ad.getManager().sendTrackings(this.ad, AdFoxTrackingType.START.toString());
+            this.ad.setState(new PlayingState(this.ad, this.label));
         }
     }
 
     private static class PlayingState extends TrackingState {
 
-        PlayingState(@NonNull Ad ad, String url) {
-            super(ad, url);
+        PlayingState(@NonNull Ad ad, String label) {
+            super(ad, label);
         }
 
         @Override
@@ -402,10 +402,10 @@ public class Ad implements AdTrackingInterface {
         @Override
         public void adPaused() {
             log("Ad paused");
-            this.ad.getManager().v(this.ad, AdFoxTrackingType.PAUSE.toString());
+            this.ad.getManager().sendTrackings(this.ad, AdFoxTrackingType.PAUSE.toString());
             // Paused overrides no progress events, so quartiles and completion signalled while
             // paused are dropped.
-            this.ad.setState(new PausedState(this.ad, this.url));
+            this.ad.setState(new PausedState(this.ad, this.label));
         }
 
         @Override
@@ -415,7 +415,7 @@ public class Ad implements AdTrackingInterface {
             if (super.quartile == QuartileProgress.NONE) {
                 super.quartile = QuartileProgress.FIRST_QUARTILE;
                 log("Ad first quartile played");
-                this.ad.getManager().v(this.ad, AdFoxTrackingType.FIRST_QUARTILE.toString());
+                this.ad.getManager().sendTrackings(this.ad, AdFoxTrackingType.FIRST_QUARTILE.toString());
             }
         }
 
@@ -424,7 +424,7 @@ public class Ad implements AdTrackingInterface {
             if (super.quartile == QuartileProgress.FIRST_QUARTILE) {
                 super.quartile = QuartileProgress.MIDDLE;
                 log("Ad midpoint played");
-                this.ad.getManager().v(this.ad, AdFoxTrackingType.MIDPOINT.toString());
+                this.ad.getManager().sendTrackings(this.ad, AdFoxTrackingType.MIDPOINT.toString());
             }
         }
 
@@ -433,7 +433,7 @@ public class Ad implements AdTrackingInterface {
             if (super.quartile == QuartileProgress.MIDDLE) {
                 super.quartile = QuartileProgress.THIRD_QUARTILE;
                 log("Ad third quartile played");
-                this.ad.getManager().v(this.ad, AdFoxTrackingType.THIRD_QUARTILE.toString());
+                this.ad.getManager().sendTrackings(this.ad, AdFoxTrackingType.THIRD_QUARTILE.toString());
             }
         }
 
@@ -444,8 +444,8 @@ public class Ad implements AdTrackingInterface {
             if (super.quartile == QuartileProgress.THIRD_QUARTILE) {
                 super.quartile = QuartileProgress.ALL;
                 log("Ad completed");
-                this.ad.getManager().x(this.ad, AdFoxTrackingType.COMPLETE.toString());
-                this.ad.setState(new ClosedState(this.url));
+                this.ad.getManager().sendTrackingsAndEnd(this.ad, AdFoxTrackingType.COMPLETE.toString());
+                this.ad.setState(new ClosedState(this.label));
             }
         }
 
@@ -453,8 +453,8 @@ public class Ad implements AdTrackingInterface {
 
     private static class PausedState extends TrackingState {
 
-        PausedState(@NonNull Ad ad, String url) {
-            super(ad, url);
+        PausedState(@NonNull Ad ad, String label) {
+            super(ad, label);
         }
 
         @Override
@@ -465,9 +465,9 @@ public class Ad implements AdTrackingInterface {
         @Override
         public void adResumed() {
             log("Ad resumed");
-            this.ad.getManager().v(this.ad, AdFoxTrackingType.RESUME.toString());
+            this.ad.getManager().sendTrackings(this.ad, AdFoxTrackingType.RESUME.toString());
             // The new Playing state takes the quartile progress reached before the pause.
-            this.ad.setState(new PlayingState(this.ad, this.url));
+            this.ad.setState(new PlayingState(this.ad, this.label));
         }
 
         @Override
@@ -496,8 +496,8 @@ public class Ad implements AdTrackingInterface {
      * code outside this class can end tracking.
      */
     static class ClosedState extends TrackingState {
-        ClosedState(String url) {
-            super(null, url);
+        ClosedState(String label) {
+            super(null, label);
         }
     }
 

@@ -99,7 +99,7 @@ public class AdManager {
     /**
      * Sends every tracking of the ad's info whose event is type.
      */
-    void v(Ad ad, String type) {
+    void sendTrackings(Ad ad, String type) {
         if (ad.getInfo() instanceof VideoAdInfo) {
             for (Tracking tracking : ((VideoAdInfo) ad.getInfo()).getTrackings()) {
                 if (tracking.getEvent().equals(type)) {
@@ -117,8 +117,8 @@ public class AdManager {
     /**
      * Sends the trackings of type and ends the ad.
      */
-    void x(Ad ad, String type) {
-        v(ad, type);
+    void sendTrackingsAndEnd(Ad ad, String type) {
+        sendTrackings(ad, type);
         listener.onAdEnded(ad);
     }
 
@@ -126,12 +126,12 @@ public class AdManager {
      * Click-through on the last ad made ready: sends its click trackings and, when clickForLanding,
      * opens its landing page.
      */
-    void w(boolean clickForLanding) {
+    void clickThrough(boolean clickForLanding) {
         if (ad == null) {
             return;
         }
-        v(ad, AdFoxTrackingType.CLICK_TRACKING.toString());
-        v(ad, AdFoxTrackingType.ADD_CLICK.toString());
+        sendTrackings(ad, AdFoxTrackingType.CLICK_TRACKING.toString());
+        sendTrackings(ad, AdFoxTrackingType.ADD_CLICK.toString());
         String clickThrough = ((VideoAdInfo) ad.getInfo()).getClickThrough();
         if (clickForLanding && !TextUtils.isEmpty(clickThrough)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickThrough.replaceAll("\\s", "")))
@@ -147,8 +147,8 @@ public class AdManager {
     /**
      * Play error: sends the error trackings and ends the ad.
      */
-    void p(Ad ad) {
-        x(ad, AdFoxTrackingType.ERROR.toString());
+    void playError(Ad ad) {
+        sendTrackingsAndEnd(ad, AdFoxTrackingType.ERROR.toString());
     }
 
     public interface Listener {
