@@ -75,7 +75,7 @@ public class SelectDialogFragment extends DialogFragment {
      */
     private boolean selectHighQualityOption() {
         for (Quality quality : qualities) {
-            if (quality.getBitrate() > 1228800L) {
+            if (quality.getBitrate() > QualitySettingHelper.HIGH_QUALITY_BITRATE) {
                 highCheckBox.setTag(qualities.indexOf(quality));
                 return true;
             }
@@ -85,7 +85,7 @@ public class SelectDialogFragment extends DialogFragment {
 
     private boolean selectLowQualityOption() {
         for (Quality quality : qualities) {
-            if (quality.getBitrate() <= 614400L) {
+            if (quality.getBitrate() <= QualitySettingHelper.LOW_QUALITY_BITRATE) {
                 lowCheckBox.setTag(qualities.indexOf(quality));
                 return true;
             }
@@ -95,8 +95,8 @@ public class SelectDialogFragment extends DialogFragment {
 
     private boolean selectMediumQualityOption() {
         for (Quality quality : qualities) {
-            if (quality.getBitrate() > 614400L
-                && quality.getBitrate() <= 1228800L) {
+            if (quality.getBitrate() > QualitySettingHelper.LOW_QUALITY_BITRATE
+                && quality.getBitrate() <= QualitySettingHelper.HIGH_QUALITY_BITRATE) {
                 mediumCheckBox.setTag(qualities.indexOf(quality));
                 return true;
             }
@@ -162,11 +162,11 @@ public class SelectDialogFragment extends DialogFragment {
             autoCheckBox.setChecked(true);
             // The auto label also shows which quality auto mode is currently on.
             autoCheckBox.setText(getString(R.string.quality_auto) + " (" + QualitySettingHelper.getSelectedQualityDescription(selectedQuality) + ")");
-        } else if (selectedQuality.getBitrate() <= 614400L) {
+        } else if (selectedQuality.getBitrate() <= QualitySettingHelper.LOW_QUALITY_BITRATE) {
             lowCheckBox.setChecked(true);
             lowCheckBox.setText(getString(R.string.quality_low));
-        } else if (selectedQuality.getBitrate() > 614400L
-            && selectedQuality.getBitrate() <= 1228800L) {
+        } else if (selectedQuality.getBitrate() > QualitySettingHelper.LOW_QUALITY_BITRATE
+            && selectedQuality.getBitrate() <= QualitySettingHelper.HIGH_QUALITY_BITRATE) {
             mediumCheckBox.setChecked(true);
             mediumCheckBox.setText(getString(R.string.quality_medium));
         } else {

@@ -406,8 +406,8 @@ public class VideoPlayer implements VideoPlayerView {
     private TrackIndex selectMidBitrateTrack(List<TrackIndex> sortedTrack) {
 
         for (TrackIndex format : sortedTrack) {
-            if (format.getBitrate() > 614400L
-                    && format.getBitrate() <= 1228800L) {
+            if (format.getBitrate() > QualitySettingHelper.LOW_QUALITY_BITRATE
+                    && format.getBitrate() <= QualitySettingHelper.HIGH_QUALITY_BITRATE) {
                 return format;
             }
         }
@@ -466,10 +466,10 @@ public class VideoPlayer implements VideoPlayerView {
         // Thresholds are in bits per second: 614400 = 600 × 1024 and 1228800 = 1200 × 1024. At or
         // below the lower one the lowest track is chosen, and above the upper one the highest.
         // Anything in between takes the first track in that band.
-        if (quality.getBitrate() <= 614400L) {
+        if (quality.getBitrate() <= QualitySettingHelper.LOW_QUALITY_BITRATE) {
             return sortedTrack.size() > 0 ? sortedTrack.get(0) : null;
 
-        } else if (quality.getBitrate() > 1228800L) {
+        } else if (quality.getBitrate() > QualitySettingHelper.HIGH_QUALITY_BITRATE) {
             return sortedTrack.size() > 0 ? sortedTrack.get(sortedTrack.size() - 1) : null;
 
         } else {
