@@ -9,7 +9,7 @@ public interface PlayerCallbacks {
 
     void onError(Exception e);
 
-    void onMetadataUpdate(Metadata metadata, String json);
+    void onMetadataUpdate(Metadata metadata, String msg);
 
     void onMute(boolean mute);
 

@@ -623,7 +623,7 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
     }
 
     @Override
-    public void onMetadataUpdate(Metadata metadata, String sourceUrl) {
+    public void onMetadataUpdate(Metadata metadata, String msg) {
     }
 
     // Dialogs
@@ -935,9 +935,9 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
     }
 
     @Override
-    public void prepareVideo(Context context, boolean playWhenReady, boolean isPrependData, SourceInfo sourceInfo,
-                             @Nullable DrmInfo drmInfo, int index) {
-        player().prepareVideo(context, playWhenReady, isPrependData, sourceInfo, drmInfo, index);
+    public void prepareVideo(Context context, boolean pausedAtStart, boolean needResetPlayer, SourceInfo sourceInfo,
+                             @Nullable DrmInfo drmInfo, int maxBufferTime) {
+        player().prepareVideo(context, pausedAtStart, needResetPlayer, sourceInfo, drmInfo, maxBufferTime);
     }
 
     @Override
@@ -976,8 +976,8 @@ public class ValvoroTVPlayerFragment extends Fragment implements ValvoroTvPlayer
     }
 
     @Override
-    public void setVolumeEnabled(boolean mute) {
-        player().setVolumeEnabled(mute);
+    public void setVolumeEnabled(boolean enable) {
+        player().setVolumeEnabled(enable);
     }
 
     @Override

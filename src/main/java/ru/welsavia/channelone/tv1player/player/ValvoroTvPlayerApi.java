@@ -41,6 +41,6 @@ public interface ValvoroTvPlayerApi extends StatisticMethods, ValvoroTVPlayerCal
      * Receives the current seek-allowed flag.
      */
     interface OnSeekAllowedChangeListener {
-        void OnSeekAllowedChange(boolean isAvalable);
+        void OnSeekAllowedChange(boolean isAvailable);
     }
 }

@@ -133,7 +133,7 @@ public class VideoPanelPresenter {
         }
 
         @Override
-        public void onMetadataUpdate(final Metadata metadata, final String sourceUrl) {
+        public void onMetadataUpdate(final Metadata metadata, final String msg) {
             // do nothing
         }
 
@@ -196,8 +196,8 @@ public class VideoPanelPresenter {
             final boolean playWhenReady,
             final Callbacks completionListener,
             @Nullable final DrmInfo drmInfo,
-            final boolean isPrependData,
-            final int index
+            final boolean needResetPlayer,
+            final int maxBufferTime
     ) {
         Loggi.d(TAG, "Start playing video from video data: [" + sourceInfo + "]");
 
@@ -225,7 +225,7 @@ public class VideoPanelPresenter {
         // keeps the player's position; the player plays only when onPrepared starts it.
         // Exceptions thrown here reach callbacks.onError, as the player's errors do.
         try {
-            mVideoPlayer.prepareVideo(context, !playbackPosition.isEmpty(), isPrependData, sourceInfo, drmInfo, index);
+            mVideoPlayer.prepareVideo(context, !playbackPosition.isEmpty(), needResetPlayer, sourceInfo, drmInfo, maxBufferTime);
         } catch (Exception e) {
             Loggi.d(TAG, "start() error=" + e.getMessage());
             callbacks.onError(e);
@@ -365,9 +365,9 @@ public class VideoPanelPresenter {
         }
 
         @Override
-        public void onMetadataUpdate(final Metadata metadata, final String sourceUrl) {
+        public void onMetadataUpdate(final Metadata metadata, final String msg) {
             Loggi.d(TAG, "onMetadataUpdate()");
-            callbacks.onMetadataUpdate(metadata, sourceUrl);
+            callbacks.onMetadataUpdate(metadata, msg);
         }
     }
 
@@ -517,7 +517,7 @@ public class VideoPanelPresenter {
 
         void onStart();
 
-        void onMetadataUpdate(Metadata metadata, String sourceUrl);
+        void onMetadataUpdate(Metadata metadata, String msg);
 
         void showQualityControl(List<Quality> availableQualities);
     }

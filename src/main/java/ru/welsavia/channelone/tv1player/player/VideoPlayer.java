@@ -100,7 +100,7 @@ public class VideoPlayer implements VideoPlayerView {
         }
 
         @Override
-        public void onMetadataUpdate(Metadata metadata, String json) {
+        public void onMetadataUpdate(Metadata metadata, String msg) {
             // empty
         }
 
@@ -155,7 +155,7 @@ public class VideoPlayer implements VideoPlayerView {
         }
 
         @Override
-        public void updateTimeInfo(int currentTime, int duration) {
+        public void updateTimeInfo(int duration, int currentTime) {
             // empty
         }
     };
@@ -165,7 +165,7 @@ public class VideoPlayer implements VideoPlayerView {
      */
     private PlayerCallbacks callbacks = emptyCallbacks;
 
-    private OnMetadataChangeListener metadataChangeListener = (metadata, json) -> {
+    private OnMetadataChangeListener metadataChangeListener = (metadata, msg) -> {
     };
 
     private OnStateChangedListener stateChangedListener = state -> {
@@ -174,7 +174,7 @@ public class VideoPlayer implements VideoPlayerView {
     private OnVolumeChangedListener volumeChangedListener = volume -> {
     };
 
-    private OnBufferingChangedListener bufferingChangedListener = volume -> {
+    private OnBufferingChangedListener bufferingChangedListener = buffering -> {
     };
 
     private OnAvailableQualitiesListener availableQualitiesListener = (availableQualities, autoQuality) -> {
@@ -301,7 +301,7 @@ public class VideoPlayer implements VideoPlayerView {
                 useBandwidthMeter ? bandwidthMeter : null);
     }
 
-    private MediaSource createMediaSource2(String userAgent, Uri videoUri, @Nullable String extension) {
+    private MediaSource createMediaSource(String userAgent, Uri videoUri, @Nullable String extension) {
 
         int type;
 
@@ -335,7 +335,7 @@ public class VideoPlayer implements VideoPlayerView {
 
     private void updateQualitySelection() {
         if (quality.isAutoQualityEnable()) {
-            clearSelectionOverrides2();
+            clearSelectionOverrides();
         } else {
             applyManualQualityOverride();
         }
@@ -405,10 +405,10 @@ public class VideoPlayer implements VideoPlayerView {
      */
     private TrackIndex selectMidBitrateTrack(List<TrackIndex> sortedTrack) {
 
-        for (TrackIndex format : sortedTrack) {
-            if (format.getBitrate() > QualitySettingHelper.LOW_QUALITY_BITRATE
-                    && format.getBitrate() <= QualitySettingHelper.HIGH_QUALITY_BITRATE) {
-                return format;
+        for (TrackIndex track : sortedTrack) {
+            if (track.getBitrate() > QualitySettingHelper.LOW_QUALITY_BITRATE
+                    && track.getBitrate() <= QualitySettingHelper.HIGH_QUALITY_BITRATE) {
+                return track;
             }
         }
 
@@ -549,7 +549,7 @@ public class VideoPlayer implements VideoPlayerView {
         }
     }
 
-    private void clearSelectionOverrides2() {
+    private void clearSelectionOverrides() {
         trackSelector.setParameters(trackSelector.buildUponParameters().clearSelectionOverrides());
     }
 
@@ -850,7 +850,6 @@ public class VideoPlayer implements VideoPlayerView {
             try {
                 stopTimer();
                 player.setPlayWhenReady(false);
-                player.getPlaybackState();
 
                 state = State.PAUSED;
                 stateChangedListener.onStateChanged(state);
@@ -1090,7 +1089,7 @@ public class VideoPlayer implements VideoPlayerView {
             player.setPlayWhenReady(false);
         }
 
-        mediaSource = createMediaSource2(resolvedUserAgent, Uri.parse(sourceInfo.getVideoUrl()),
+        mediaSource = createMediaSource(resolvedUserAgent, Uri.parse(sourceInfo.getVideoUrl()),
                 StringUtils.convertVideoTypeToExtension(sourceInfo.getVideoType()));
 
         mediaSource.addEventListener(new Handler(), eventLogger);
@@ -1346,7 +1345,6 @@ public class VideoPlayer implements VideoPlayerView {
             boolean paused = false;
             try {
                 player.setPlayWhenReady(true);
-                player.getPlaybackState();
 
                 // Resume versus start depends only on the previous state. Leaving PREPARED,
                 // STOPPED or PLAYBACK_COMPLETED reports onStarted.
@@ -1481,7 +1479,7 @@ public class VideoPlayer implements VideoPlayerView {
     }
 
     public interface OnTimeUpdateListener {
-        void OnTimeUpdate(Date msg);
+        void OnTimeUpdate(Date date);
     }
 
     public interface OnVolumeChangedListener {

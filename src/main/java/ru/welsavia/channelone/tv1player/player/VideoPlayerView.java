@@ -61,9 +61,9 @@ public interface VideoPlayerView {
     void sendTimeInfoToVideoPanel();
 
     /**
-     * drmInfo may be null. index is passed through as given by the presenter's start.
+     * drmInfo may be null. maxBufferTime is passed through as given by the presenter's start.
      */
-    void prepareVideo(Context context, boolean playWhenReady, boolean isPrependData, SourceInfo sourceInfo, @Nullable DrmInfo drmInfo, final int index);
+    void prepareVideo(Context context, boolean pausedAtStart, boolean needResetPlayer, SourceInfo sourceInfo, @Nullable DrmInfo drmInfo, final int maxBufferTime);
 
     void setDisplay(PlayerView playerView);
 
@@ -79,7 +79,7 @@ public interface VideoPlayerView {
 
     List<Caption> getAvailableCaptions();
 
-    void setVolumeEnabled(final boolean mute);
+    void setVolumeEnabled(final boolean enable);
 
     long getBufferedPosition();
 
