@@ -34,7 +34,7 @@ class VAST(node: Node) {
     //region Initialization
     init {
         // When the version attribute is absent or yields no number, version falls back to 0.0.
-        version = node.atXPath("@version")?.getNumber()?.toDouble() ?: 0.0
+        version = node.atXPath("@version")?.getNumber() ?: 0.0
 
         pods = mutableListOf()
         // Ads carrying a sequence attribute go to pods and the rest to ads, so each Ad ends up in

@@ -3,8 +3,6 @@ package su.syritec.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.google.android.exoplayer2.ui.PlayerView;
-
 import ru.welsavia.channelone.tv1player.player.VideoPlayer;
 import ru.welsavia.channelone.tv1player.player.model.SourceInfo;
 import su.syritec.R;
@@ -24,7 +22,7 @@ public class VideoActivity extends Activity {
 
         // An empty user agent makes the player build one from the app name.
         videoPlayer = new VideoPlayer("");
-        videoPlayer.setDisplay((PlayerView) findViewById(R.id.player_view));
+        videoPlayer.setDisplay(findViewById(R.id.player_view));
         videoPlayer.setOnStateChangedListener(state -> {
             if (state == VideoPlayer.State.PREPARED) {
                 videoPlayer.start();

@@ -154,10 +154,10 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
             });
 
             /*Создаем указатель на наши фича*/
-            titleTextView = (TextView) itemView.findViewById(R.id.note_title);
-            noteTextView = (TextView) itemView.findViewById(R.id.note_text);
-            infoImageView = (ImageView) itemView.findViewById(R.id.note_info_image);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            titleTextView = itemView.findViewById(R.id.note_title);
+            noteTextView = itemView.findViewById(R.id.note_text);
+            infoImageView = itemView.findViewById(R.id.note_info_image);
+            progressBar = itemView.findViewById(R.id.progress_bar);
         }
     }
 

@@ -15,7 +15,7 @@ class JavaScriptInjector(private val webView: WebView) {
     private val tag = "JavaScriptInjector"
 
     private fun evaluate(script: String, callback: ((String) -> Unit)? = null) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(script) { result -> callback?.invoke(result) }
         } else {
             webView.loadUrl("javascript: $script")

@@ -134,7 +134,7 @@ public class TrackingService extends IntentService {
                     intent.getStringExtra(EXTRA_USER_AGENT),
                     intent.getStringExtra(EXTRA_TRACKING_URL).replaceAll("\\s", ""),
                     intent.getStringExtra(EXTRA_TRACKING_TYPE),
-                    (PendingIntent) intent.getParcelableExtra(EXTRA_PENDING_BROADCAST),
+                    intent.getParcelableExtra(EXTRA_PENDING_BROADCAST),
                     intent.getBooleanExtra(EXTRA_TRACKING_SEND_COOKIES, false)
             );
         }
