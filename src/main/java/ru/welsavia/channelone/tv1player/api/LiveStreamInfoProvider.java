@@ -33,7 +33,7 @@ public class LiveStreamInfoProvider {
     }
 
     public interface LiveStreamPlaylistListener {
-        void onComplete(LiveStreamInfo playerUrl, boolean hasAdvert);
+        void onComplete(LiveStreamInfo info, boolean hasAdvert);
         void onError(ErrorType errorType);
     }
 

@@ -59,8 +59,7 @@ public class QualitySettingHelper {
      */
     public static void saveDefaultQualityPreset(Quality defaultQuality) {
         try {
-            Prefser prefserInstance = new Prefser(ValvoroSDK.getInstance());
-            prefserInstance.put("player_quality_default", defaultQuality);
+            new Prefser(ValvoroSDK.getInstance()).put("player_quality_default", defaultQuality);
         } catch (Exception ignored) {
         }
     }

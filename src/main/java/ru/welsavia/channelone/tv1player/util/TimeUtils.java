@@ -65,14 +65,14 @@ public final class TimeUtils {
 
 
     @Nullable
-    public static String dateToString(Date dateStr, String pattern, boolean isUTC) {
+    public static String dateToString(Date date, String pattern, boolean isUTC) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, TimeUtils.LOCALE_RU);
 
             if (isUTC) {
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             }
-            return simpleDateFormat.format(dateStr);
+            return simpleDateFormat.format(date);
         } catch (Exception e) {
             Loggi.e("Date to string format error: ", e);
             return null;

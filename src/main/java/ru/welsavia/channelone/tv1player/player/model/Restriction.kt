@@ -13,7 +13,7 @@ data class Restriction(
     val broadcastingAllowed: Boolean
 ) {
     companion object {
-        fun createEmptyRestrictionList() =
+        fun createEmptyRestriction() =
             Restriction(-1L, -1L, listOf(), listOf(), listOf(), listOf(), false)
     }
 }

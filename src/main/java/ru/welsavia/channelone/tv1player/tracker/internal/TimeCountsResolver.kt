@@ -187,6 +187,4 @@ class TimeCountsResolver : TrackerTimerStateChanger {
     override fun onResume() {
         resumeTimer()
     }
-
-    companion object
 }

@@ -28,7 +28,7 @@ object RestrictionDataMapper {
         // A null entry becomes an empty restriction instead of being dropped, so the output has
         // one restriction per input entry.
         return if (model == null) {
-            Restriction.createEmptyRestrictionList()
+            Restriction.createEmptyRestriction()
         } else {
             Restriction(
                 beginTs = model.beginTs?.let { (it * 1000).toLong() } ?: -1L,

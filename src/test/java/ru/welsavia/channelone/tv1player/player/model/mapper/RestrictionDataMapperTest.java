@@ -19,7 +19,7 @@ public class RestrictionDataMapperTest {
         RestrictionsResult result = new Gson().fromJson("{\"currentTs\":12.5,\"restrictionApiModels\":["
                 + "{\"beginTs\":1.5,\"endTs\":2,\"allowedCountries\":[\"RU\",null],\"forbiddenGeo\":[\"10.0.0.1\"],"
                 + "\"broadcastingAllowed\":true},null,{}]}", RestrictionsResult.class);
-        Restriction empty = Restriction.Companion.createEmptyRestrictionList();
+        Restriction empty = Restriction.Companion.createEmptyRestriction();
 
         assertEquals(new RestrictionData(asList(
                         new Restriction(1500, 2000, asList("RU"), emptyList(), emptyList(), asList("10.0.0.1"), true),
