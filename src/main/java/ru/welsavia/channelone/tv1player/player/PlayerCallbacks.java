@@ -29,7 +29,7 @@ public interface PlayerCallbacks {
 
     void onStarted();
 
-    void updateBufferingInfo(int seconds);
+    void updateBufferingInfo(int bufferedPosition);
 
     /**
      * Takes (duration, position), in ms.

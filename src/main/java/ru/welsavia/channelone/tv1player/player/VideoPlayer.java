@@ -150,7 +150,7 @@ public class VideoPlayer implements VideoPlayerView {
         }
 
         @Override
-        public void updateBufferingInfo(int seconds) {
+        public void updateBufferingInfo(int bufferedPosition) {
             // empty
         }
 
