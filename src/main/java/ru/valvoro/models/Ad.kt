@@ -18,7 +18,6 @@ abstract class Ad(node: Node) {
     .toMutableList()
   val creatives = node.xpath("Creatives/Creative")
     .map { Creative.create(it) }
-    .toList()
   val extensions = node.xpath("Extensions/Extension")
     .map { Extension.create(it) }
     .toMutableList()

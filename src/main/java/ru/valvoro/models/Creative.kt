@@ -10,7 +10,6 @@ open class Creative {
     val trackingEvents = mutableListOf<TrackingEvent>()
     val mediaFiles = node.xpath("MediaFiles/MediaFile")
       .map { MediaFile(it) }
-      .toList()
     val videoClicks = mutableListOf<VideoClick>()
     /**
      * A missing Duration gives 0.0.
@@ -19,8 +18,7 @@ open class Creative {
 
     init {
       trackingEvents.addAll(node.xpath("TrackingEvents/Tracking")
-        .map { TrackingEvent(it) }
-        .toList())
+        .map { TrackingEvent(it) })
 
       videoClicks.addAll(node.xpath("VideoClicks/*").map {
         VideoClick(it)
